@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer r2.4: only the name the wrapper uses.
+package com.google.android.exoplayer2.extractor;
+
+public final class DefaultExtractorsFactory {
+}
