@@ -252,7 +252,7 @@ public class ExoPlayerWrapper extends PlayerWrapper implements ExoPlayer.EventLi
             mainHandler = new Handler();
 
             // Measures bandwidth during playback.
-            BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            BandwidthMeter bandwidthMeter = BANDWIDTH_METER;
             // Create a default TrackSelector
             TrackSelection.Factory audioTrackSelectionFactory =
                     new AdaptiveTrackSelection.Factory(bandwidthMeter);
