@@ -551,7 +551,8 @@ public class ExoPlayerWrapper extends PlayerWrapper implements ExoPlayer.EventLi
     public int getDuration() {
         if (_player != null && EnumSet.of(State.PREPARED, State.STARTED, State.STOPPED, State.PAUSED, State.PLAYBACK_COMPLETE).contains(_currentState)) {
             try {
-                return (int) _player.getDuration();
+                long duration = _player.getDuration();
+                return duration == C.TIME_UNSET ? -1 : (int) duration;
             } catch (Exception ignored) {
             }
         }
