@@ -695,7 +695,11 @@ public class ExoPlayerWrapper extends PlayerWrapper implements ExoPlayer.EventLi
         } else {
             errorMessage = "UNKNOWN";
         }
-        setState(State.PREPARING, "ExoPlayerWrapper. " + "Load Error: " + errorMessage);
+        // A load error during playback leaves the state alone; only a player that is not playing
+        // drops back to PREPARING.
+        if (!isPlaying()) {
+            setState(State.PREPARING, "ExoPlayerWrapper. " + "Load Error: " + errorMessage);
+        }
         Log.d(TAG, "ExoPlayerWrapper: AdaptiveMediaSourceEvents.onLoadError " + errorMessage);
         // isError is set only for live shows; for on-demand shows a load error clears it back to
         // false.

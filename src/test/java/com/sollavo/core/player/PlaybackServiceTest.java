@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import com.bralevio.v2.rc.R;
 import com.sollavo.core.player.PlayerWrapper.State;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -113,6 +114,9 @@ public class PlaybackServiceTest {
         assertEquals(State.PREPARING, player.getState());
         await(State.STARTED);
         assertTrue(player.isPlaying());
+        // a segment load error that the source retries leaves a playing stream STARTED
+        ((ExoPlayerWrapper) player).onLoadError(null, 0, 0, null, 0, null, 0, 0, 0, 0, 0, new IOException("retried"), false);
+        assertEquals(State.STARTED, player.getState());
         assertTrue(server.takeRequest().getHeader("User-Agent").startsWith("ExoPlayerWrapper/4.2.10"));
 
         player.setDataSource("http://other/");
