@@ -36,7 +36,6 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultAllocator;
@@ -251,11 +250,9 @@ public class ExoPlayerWrapper extends PlayerWrapper implements ExoPlayer.EventLi
             // Media source events are delivered on the thread that calls prepareAsync.
             mainHandler = new Handler();
 
-            // Measures bandwidth during playback.
-            BandwidthMeter bandwidthMeter = BANDWIDTH_METER;
             // Create a default TrackSelector
             TrackSelection.Factory audioTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+                    new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
             trackSelector =
                     new DefaultTrackSelector(audioTrackSelectionFactory);
             // tell us when any video or audio track has been changed programatically.
