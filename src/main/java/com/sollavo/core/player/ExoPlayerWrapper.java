@@ -75,7 +75,7 @@ public class ExoPlayerWrapper extends PlayerWrapper implements ExoPlayer.EventLi
     /**
      * At most one automatic restart per prepareAsync before the live auto stop applies.
      */
-    private static final int MIN_RELOAD_COUNT = 1;
+    private static final int MAX_RELOAD_COUNT = 1;
     private SimpleExoPlayer _player;
     private DefaultTrackSelector trackSelector;
     private Handler mainHandler;
@@ -146,7 +146,7 @@ public class ExoPlayerWrapper extends PlayerWrapper implements ExoPlayer.EventLi
                 // The threshold is MIN_BUFFERING_TIME ticks of TIME_INTERVAL, so 18 × 1000 ms = 18
                 // s of continuous buffering.
                 if (bufferingSecsCount >= MIN_BUFFERING_TIME) {
-                    if (reInitCount < MIN_RELOAD_COUNT) {
+                    if (reInitCount < MAX_RELOAD_COUNT) {
                         Log.d(TAG, "Player in buffering already 10 seconds. Start re-init player.");
                         restartPlayer();
                         // No repost here, because prepareAsync has already posted a fresh run of
