@@ -290,9 +290,9 @@ public class ExoPlayerWrapper extends PlayerWrapper implements ExoPlayer.EventLi
                     .followRedirects(true)
                     .build();
             mediaDataSourceFactory = buildHttpDataSourceFactory(true);
-            MediaSource mediaSources = buildMediaSource(Uri.parse(_streamUrl), null);
+            MediaSource mediaSource = buildMediaSource(Uri.parse(_streamUrl), null);
             // Resets both position and state, so a new prepare never resumes the previous source.
-            _player.prepare(mediaSources, true, true);//WithReset
+            _player.prepare(mediaSource, true, true);//WithReset
             setState(State.PREPARING, "ExoPlayerWrapper" + "prepareAsync");
         }
     }
@@ -379,10 +379,10 @@ public class ExoPlayerWrapper extends PlayerWrapper implements ExoPlayer.EventLi
     public void changePlayedUrl(String newUrl) {
         _streamUrl = newUrl;
         if(_player != null && !TextUtils.isEmpty(_streamUrl)){
-            MediaSource mediaSources = buildMediaSource(Uri.parse(_streamUrl), null);
+            MediaSource mediaSource = buildMediaSource(Uri.parse(_streamUrl), null);
             _player.stop();
             _player.seekTo(0);
-            _player.prepare(mediaSources, false, true);//WithReset
+            _player.prepare(mediaSource, false, true);//WithReset
             _player.setPlayWhenReady(true);
             Log.d(TAG, ". Changed ondemand show and as a result, changed played URL.");
             setState(State.PREPARING, "ExoPlayerWrapper. Changed ondemand show and as a result, changed played URL.");
